@@ -1,9 +1,9 @@
 package com.gg.engine;
 
-import network.ApiCall;
+import retrofit2.Call;
 
-import request.HttpGet;
-import request.QueryParam;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 /**
  * check-update sends branchCode as the "branch" query parameter. Both responses carry an rcode and
@@ -12,10 +12,10 @@ import request.QueryParam;
 public interface ApiService {
 
     // Domain switching
-    @HttpGet("check-domains")
-    ApiCall<DomainResponse> getDomain();
+    @GET("check-domains")
+    Call<DomainResponse> getDomain();
 
     // Auto update
-    @HttpGet("check-update")
-    ApiCall<CheckUpdateResponse> checkUpdateAndroidApk(@QueryParam("branch") String branchCode);
+    @GET("check-update")
+    Call<CheckUpdateResponse> checkUpdateAndroidApk(@Query("branch") String branchCode);
 }

@@ -1,0 +1,24 @@
+package continuations;
+
+import com.google.firebase.messaging.h0_2;
+
+import tasks.CompletableTask;
+import tasks.PendingTask;
+
+/** Stand-in for FCM's topic subscription step: subscribes the topic in the store. */
+public class TopicContinuation {
+
+    private final String topic;
+
+    public TopicContinuation(int operation, String topic) {
+        this.topic = topic;
+    }
+
+    /** Returns the task that completes when the store holds the topic. */
+    public PendingTask<Void> then(h0_2 store) {
+        CompletableTask<Void> subscribed = new CompletableTask<>();
+        store.topics.add(topic);
+        subscribed.complete(null, null);
+        return subscribed;
+    }
+}

@@ -1,0 +1,11 @@
+package tasks;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/** Stand-in for Play services' TaskExecutors. */
+public final class ExecutorHolder {
+
+    /** Runs on the main thread. */
+    public static final TaskExecutor MAIN = command -> new Handler(Looper.getMainLooper()).post(command);
+}
