@@ -44,8 +44,6 @@ public final class ApiServer {
             body.add("data", update);
         } else {
             status = 404;
-            body.addProperty("rcode", "404");
-            body.addProperty("message", "not found");
         }
         byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");

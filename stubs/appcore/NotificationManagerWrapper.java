@@ -8,7 +8,7 @@ import android.os.Looper;
 
 /**
  * Stand-in for AndroidX's NotificationManagerCompat, on the platform's NotificationManager. No
- * side-channel listener exists here: the side channel's handler posts the task's notification.
+ * side-channel listener exists here, so what the side channel's handler is handed goes nowhere.
  */
 public class NotificationManagerWrapper {
 
@@ -24,27 +24,15 @@ public class NotificationManagerWrapper {
 
     public static class NotifyTask {
 
-        final int id;
-
-        final Notification notification;
-
         public NotifyTask(String packageName, int id, Notification notification) {
-            this.id = id;
-            this.notification = notification;
         }
     }
 
     public static class SideChannelManager {
 
-        public final Handler handler;
+        public final Handler handler = new Handler(Looper.getMainLooper());
 
         public SideChannelManager(Context context) {
-            NotificationManager manager = context.getSystemService(NotificationManager.class);
-            handler = new Handler(Looper.getMainLooper(), message -> {
-                NotifyTask task = (NotifyTask) message.obj;
-                manager.notify(null, task.id, task.notification);
-                return true;
-            });
         }
     }
 }

@@ -9,16 +9,13 @@ public class TaskListener implements PendingTask.Listener<String> {
 
     private static final String TAG = "FCM";
 
-    private final int requestCode;
-
     public TaskListener(int requestCode) {
-        this.requestCode = requestCode;
     }
 
     @Override
     public void onComplete(PendingTask<String> task) {
         if (task.exception != null) {
-            Log.w(TAG, "Fetching the FCM token failed (" + requestCode + ")", task.exception);
+            Log.w(TAG, "Fetching the FCM token failed", task.exception);
         } else {
             Log.d(TAG, "FCM token: " + task.result);
         }

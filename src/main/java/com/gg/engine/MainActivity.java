@@ -185,6 +185,7 @@ public class MainActivity extends CompatActivity {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                webView.reload();
             }
         });
     }
