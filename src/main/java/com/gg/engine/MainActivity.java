@@ -260,9 +260,10 @@ public class MainActivity extends CompatActivity {
                         return true;
                     } catch (Exception e) {
                         e.printStackTrace();
-                        view.loadUrl(url); // fallback: open in WebView if it fails
+                        if (isWebUrl(url)) {
+                            view.loadUrl(url); // fallback: open a web link in the WebView if it fails
+                        }
                     }
-                    view.loadUrl(url);
                     return true;
                 }
 
@@ -274,9 +275,10 @@ public class MainActivity extends CompatActivity {
                         return true;
                     } catch (Exception e) {
                         e.printStackTrace();
-                        view.loadUrl(url);
+                        if (isWebUrl(url)) {
+                            view.loadUrl(url);
+                        }
                     }
-                    view.loadUrl(url);
                     return true;
                 }
 
@@ -288,9 +290,10 @@ public class MainActivity extends CompatActivity {
                         return true;
                     } catch (Exception e) {
                         e.printStackTrace();
-                        view.loadUrl(url);
+                        if (isWebUrl(url)) {
+                            view.loadUrl(url);
+                        }
                     }
-                    view.loadUrl(url);
                     return true;
                 }
 
@@ -302,9 +305,10 @@ public class MainActivity extends CompatActivity {
                         return true;
                     } catch (Exception e) {
                         e.printStackTrace();
-                        view.loadUrl(url);
+                        if (isWebUrl(url)) {
+                            view.loadUrl(url);
+                        }
                     }
-                    view.loadUrl(url);
                     return true;
                 }
 
@@ -316,9 +320,10 @@ public class MainActivity extends CompatActivity {
                         return true;
                     } catch (Exception e) {
                         e.printStackTrace();
-                        view.loadUrl(url);
+                        if (isWebUrl(url)) {
+                            view.loadUrl(url);
+                        }
                     }
-                    view.loadUrl(url);
                     return true;
                 }
 
@@ -333,7 +338,7 @@ public class MainActivity extends CompatActivity {
             @Override
             public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
                 // This popup WebView is not added to the layout here. It only catches the first
-                // navigation and sends it to the main WebView.
+                // navigation, sends it to the main WebView and is then destroyed.
                 WebView webView = new WebView(MainActivity.this);
                 WebSettings settings = webView.getSettings();
                 settings.setJavaScriptEnabled(true);
@@ -346,6 +351,7 @@ public class MainActivity extends CompatActivity {
                         // Load popup links in the main WebView
 
                         MainActivity.this.webView.loadUrl(url);
+                        view.destroy();
                         return true;
                     }
 
@@ -353,6 +359,7 @@ public class MainActivity extends CompatActivity {
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
                         MainActivity.this.webView.loadUrl(url);
+                        view.destroy();
                         return true;
                     }
                 });

@@ -107,7 +107,7 @@ public class MainActivityTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         assertTrue(open(activity, "tg://resolve?domain=x"));
-        assertEquals("tg://resolve?domain=x", shadowOf(activity.webView).getLastLoadedUrl());
+        assertEquals(SITE + "page", shadowOf(activity.webView).getLastLoadedUrl());
     }
 
     @Test
