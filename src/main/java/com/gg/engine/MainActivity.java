@@ -24,14 +24,14 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.h0_2;
 
 import appcompat.CompatActivity;
-
-import appcore.ActivityPermissions;
 
 import appinit.DefaultApp;
 
@@ -43,8 +43,6 @@ import iid.InstanceIdProvider;
 
 import listeners.CompletionListener;
 import listeners.TaskListener;
-
-import permissions.PermissionCheck;
 
 import tasks.CompletableTask;
 import tasks.ContinueTask;
@@ -111,9 +109,9 @@ public class MainActivity extends CompatActivity {
         // POST_NOTIFICATIONS is a runtime permission only from API 33; older versions need no
         // request.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
-            if (PermissionCheck.checkSelfPermission(this, android.Manifest.permission.POST_NOTIFICATIONS)
+            if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.POST_NOTIFICATIONS)
                     != android.content.pm.PackageManager.PERMISSION_GRANTED) {
-                ActivityPermissions.requestPermissions(this,
+                ActivityCompat.requestPermissions(this,
                         new String[]{android.Manifest.permission.POST_NOTIFICATIONS},
                         1001);
             }

@@ -6,17 +6,16 @@ import android.content.Intent;
 import android.os.BaseBundle;
 import android.os.Bundle;
 
+import androidx.collection.ArrayMap;
+import androidx.core.content.ContextCompat;
+
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.firebase.messaging.v;
 
-import collection.ArrayBackedMap;
-
 import appcore.ExpandedTextStyle;
 import appcore.NotificationBuilder;
 import appcore.NotificationManagerWrapper;
-
-import permissions.PermissionCheck;
 
 /**
  * Posts a notification for messages that carry a notification payload. Data-only messages return
@@ -42,7 +41,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Collect the data payload, skipping reserved keys
         if (remoteMessage.c == null) {
-            ArrayBackedMap data = new ArrayBackedMap<>();
+            ArrayMap data = new ArrayMap<>();
             for (String key : bundle.keySet()) {
                 Object value = bundle.get(key);
                 if (value instanceof String) {
@@ -94,7 +93,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         builder.contentIntent = pendingIntent;
 
         // Without the permission the notification is built but never posted.
-        if (PermissionCheck.checkSelfPermission(this, android.Manifest.permission.POST_NOTIFICATIONS)
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.POST_NOTIFICATIONS)
                 == android.content.pm.PackageManager.PERMISSION_GRANTED) {
             NotificationManagerWrapper notificationManager = new NotificationManagerWrapper(this);
             int notificationId = (int) System.currentTimeMillis();
