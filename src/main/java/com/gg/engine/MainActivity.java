@@ -31,7 +31,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.h0_2;
 
-import appcompat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import appinit.DefaultApp;
 
@@ -57,7 +57,7 @@ import work.DeferredCall;
  * Hosts one WebView that loads the URL from the URL_DOMAIN extra. It also starts the FCM token
  * fetch and subscribes to the branch topic.
  */
-public class MainActivity extends CompatActivity {
+public class MainActivity extends AppCompatActivity {
 
     public ProgressDialog progressDialog;
     public SwipeRefreshLayout swipeRefreshLayout;

@@ -13,7 +13,7 @@ import android.util.Log;
 
 import java.util.List;
 
-import appcompat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -25,7 +25,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * The launcher: creates the notification channel, checks for an update, then asks for the site's
  * domains and opens MainActivity on the first one, or in live-chat mode when there is none.
  */
-public class SplashActivity extends CompatActivity {
+public class SplashActivity extends AppCompatActivity {
 
     private static final String TAG = "SplashActivity";
 
