@@ -1,6 +1,6 @@
 package continuations;
 
-import com.google.firebase.messaging.h0_2;
+import com.google.firebase.messaging.Store;
 
 import tasks.CompletableTask;
 import tasks.PendingTask;
@@ -15,7 +15,7 @@ public class TopicContinuation {
     }
 
     /** Returns the task that completes when the store holds the topic. */
-    public PendingTask<Void> then(h0_2 store) {
+    public PendingTask<Void> then(Store store) {
         CompletableTask<Void> subscribed = new CompletableTask<>();
         store.topics.add(topic);
         subscribed.complete(null, null);

@@ -1,6 +1,8 @@
 package tasks;
 
-import com.google.firebase.messaging.h0_2;
+import com.google.firebase.messaging.Store;
+
+import java.util.concurrent.Executor;
 
 import continuations.TopicContinuation;
 
@@ -9,15 +11,15 @@ import continuations.TopicContinuation;
  * continuation on the executor and completes target as the task that it returns completes. A
  * failure passes on.
  */
-public class ContinueTask implements PendingTask.Listener<h0_2> {
+public class ContinueTask implements PendingTask.Listener<Store> {
 
-    private final TaskExecutor executor;
+    private final Executor executor;
 
     private final TopicContinuation continuation;
 
     private final CompletableTask<Void> target;
 
-    public ContinueTask(TaskExecutor executor, TopicContinuation continuation, CompletableTask<Void> target,
+    public ContinueTask(Executor executor, TopicContinuation continuation, CompletableTask<Void> target,
             int flags) {
         this.executor = executor;
         this.continuation = continuation;
@@ -25,7 +27,7 @@ public class ContinueTask implements PendingTask.Listener<h0_2> {
     }
 
     @Override
-    public void onComplete(PendingTask<h0_2> task) {
+    public void onComplete(PendingTask<Store> task) {
         if (task.exception != null) {
             target.complete(null, task.exception);
             return;

@@ -1,7 +1,7 @@
 package work;
 
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.google.firebase.messaging.h0_2;
+import com.google.firebase.messaging.Store;
 
 import java.util.UUID;
 
@@ -18,7 +18,7 @@ public class DeferredCall implements Runnable {
 
     @Override
     public void run() {
-        h0_2 store = FirebaseMessaging.m;
+        Store store = FirebaseMessaging.m;
         try {
             synchronized (store) {
                 if (store.token == null) {

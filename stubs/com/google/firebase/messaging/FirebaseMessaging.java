@@ -13,7 +13,7 @@ import tasks.CompletableTask;
  */
 public class FirebaseMessaging {
 
-    public static final h0_2 m = new h0_2();
+    public static final Store m = new Store();
 
     private static FirebaseMessaging instance;
 
@@ -24,7 +24,7 @@ public class FirebaseMessaging {
     public final Executor g = Executors.newSingleThreadExecutor();
 
     /** Completes with what subscribes topics. */
-    public final CompletableTask<h0_2> i = new CompletableTask<>();
+    public final CompletableTask<Store> i = new CompletableTask<>();
 
     private FirebaseMessaging() {
         i.complete(m, null);

@@ -24,14 +24,12 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.google.firebase.messaging.h0_2;
-
-import androidx.appcompat.app.AppCompatActivity;
 
 import appinit.DefaultApp;
 
@@ -48,7 +46,6 @@ import tasks.CompletableTask;
 import tasks.ContinueTask;
 import tasks.ExecutorHolder;
 import tasks.PendingTask;
-import tasks.TaskExecutor;
 import tasks.TaskSource;
 
 import work.DeferredCall;
@@ -70,7 +67,6 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        h0_2 store = FirebaseMessaging.m;
         FirebaseMessaging messagingInstance;
         synchronized (FirebaseMessaging.class) {
             messagingInstance = FirebaseMessaging.getInstance(DefaultApp.getInstance());
@@ -98,9 +94,8 @@ public class MainActivity extends AppCompatActivity {
         // Subscribe to the branch topic once the subscriber task is ready
         CompletableTask subscriberTask = messaging.i;
         TopicContinuation subscribeToTopic = new TopicContinuation(6, topic);
-        TaskExecutor mainExecutor = ExecutorHolder.MAIN;
         CompletableTask subscribeTask = new CompletableTask<>();
-        ContinueTask continuation = new ContinueTask(mainExecutor, subscribeToTopic, subscribeTask, 1);
+        ContinueTask continuation = new ContinueTask(ExecutorHolder.MAIN, subscribeToTopic, subscribeTask, 1);
         // Adding the continuation and then flushing makes it run even if i had already completed
         // before it was queued.
         subscriberTask.listenerQueue.add(continuation);
@@ -108,7 +103,7 @@ public class MainActivity extends AppCompatActivity {
         subscribeTask.addListener(new CompletionListener(2));
         // POST_NOTIFICATIONS is a runtime permission only from API 33; older versions need no
         // request.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.POST_NOTIFICATIONS)
                     != android.content.pm.PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this,

@@ -4,7 +4,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /** Stand-in for FCM's store: the token once issued, and the subscribed topics. */
-public class h0_2 {
+public class Store {
 
     public volatile String token;
 
