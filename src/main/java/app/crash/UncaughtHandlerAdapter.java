@@ -20,7 +20,7 @@ public final class UncaughtHandlerAdapter extends AbstractContextElement impleme
 
     @Override
     public void dispatchUncaughtException(ExecutionContext context, Throwable exception) throws IllegalAccessException, InvocationTargetException {
-        if (Build.VERSION.SDK_INT >= 26 && Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             Object obj = this._preHandler;
             Method method = null;
             // `this` means "not looked up yet". The reflective lookup runs once and caches either
@@ -28,13 +28,10 @@ public final class UncaughtHandlerAdapter extends AbstractContextElement impleme
             // reflection.
             if (obj == this) {
                 try {
-                    Method method2 = Thread.class.getDeclaredMethod("getUncaughtExceptionPreHandler");
-                    int modifiers = method2.getModifiers();
-                    if (Modifier.isPublic(modifiers)) {
-                        boolean isStatic = Modifier.isStatic(modifiers);
-                        if (isStatic) {
-                            method = method2;
-                        }
+                    Method getter = Thread.class.getDeclaredMethod("getUncaughtExceptionPreHandler");
+                    int modifiers = getter.getModifiers();
+                    if (Modifier.isPublic(modifiers) && Modifier.isStatic(modifiers)) {
+                        method = getter;
                     }
                     obj = method;
                 } catch (Throwable unused) {
@@ -46,18 +43,17 @@ public final class UncaughtHandlerAdapter extends AbstractContextElement impleme
                 method = (Method) obj;
             }
             if (method != null) {
-                obj = method.invoke((Object) null, new Object[0]);
+                obj = method.invoke(null);
             } else {
                 obj = null;
             }
             // A null result, or one that is not a handler, is ignored.
-            if (obj instanceof Thread.UncaughtExceptionHandler) {
-            } else {
+            if (!(obj instanceof Thread.UncaughtExceptionHandler)) {
                 obj = null;
             }
-            Thread.UncaughtExceptionHandler t = (Thread.UncaughtExceptionHandler) obj;
-            if (t != null) {
-                t.uncaughtException(Thread.currentThread(), exception);
+            Thread.UncaughtExceptionHandler handler = (Thread.UncaughtExceptionHandler) obj;
+            if (handler != null) {
+                handler.uncaughtException(Thread.currentThread(), exception);
             }
         }
     }

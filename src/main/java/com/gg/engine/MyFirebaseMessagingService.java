@@ -55,7 +55,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             remoteMessage.c = data;
         }
         // A missing target_path gives null, and showNotification then adds no extra.
-        String targetPath = (String) remoteMessage.c.getOrDefault("target_path", null);
+        String targetPath = remoteMessage.c.getOrDefault("target_path", null);
 
         showNotification(notification.a, notification.b, targetPath);
     }
@@ -89,7 +89,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         style.bigText = NotificationBuilder.limitLength(message);
         builder.setStyle(style);
         builder.setAutoCancel(true);
-        builder.priority = 1;
+        builder.priority = Notification.PRIORITY_HIGH;
         builder.contentIntent = pendingIntent;
 
         // Without the permission the notification is built but never posted.
